@@ -1,0 +1,12 @@
+package com.veltarex.veltarex.activity;
+
+/**
+ * The games page
+ */
+public class MoreGames extends WebPageActivity {
+
+    @Override
+    protected String pageUrl() {
+        return serverPage("games");
+    }
+}
