@@ -83,18 +83,20 @@ public class AdsTest {
         assertNull(next());
     }
 
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+    }
+
     @Test
-    public void popupClosesOnErrorsAndItsCloseButton() {
-        // A failed request for a part of the page
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+    public void popupClosesOnPageErrorsNotOnPartsAndOnItsCloseButton() {
         MainBigAdPopup popup = popup();
         WebView web = popup.findViewById(R.id.web_big_adpopup);
-        shadowOf(web).getWebViewClient().onReceivedError(web, request, null);
-        assertTrue(popup.isFinishing());
-        popup = popup();
-        web = popup.findViewById(R.id.web_big_adpopup);
-        shadowOf(web).getWebViewClient().onReceivedHttpError(web, request, null);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, request(false), null);
+        client.onReceivedHttpError(web, request(false), null);
+        assertFalse(popup.isFinishing());
+        client.onReceivedHttpError(web, request(true), null);
         assertTrue(popup.isFinishing());
         popup = popup();
         popup.findViewById(R.id.btn_close_adpopup).performClick();

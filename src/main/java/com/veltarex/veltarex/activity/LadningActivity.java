@@ -383,21 +383,20 @@ public class LadningActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void openFeedEntry(final String link) {
+    private void openFeedEntry(String link) {
         feedDatabaseHelper = new FeedDatabaseHelper(new Handler(), getApplicationContext());
         database = feedDatabaseHelper.getWritableDatabase();
+        Cursor cursor = null;
         try {
             final Uri T_ENTRIES_URI = Uri.parse("content://com.veltarex.veltarex.provider.FeedData/all_entries");
             if (link != null) {
-                link.trim();
+                link = link.trim();
                 String projection[] = {"_id", "feedid", "guid"};
-                Cursor cursor = database.query("entries", projection, "guid =? OR link =? ", new String[]{link, link}, null, null, null, "1");
+                cursor = database.query("entries", projection, "guid =? OR link =? ", new String[]{link, link}, null, null, null, "1");
                 if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                     long entryId = Long.parseLong(cursor.getString(cursor.getColumnIndex("_id")));
                     Intent kajLei = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(T_ENTRIES_URI, entryId));
                     startActivity(kajLei);
-                    cursor.close();
-                    database.close();
                 } else {
                     Intent i = new Intent(LadningActivity.this, PollActivity.class);
                     i.putExtra("poll", "dynamic");
@@ -407,6 +406,9 @@ public class LadningActivity extends AppCompatActivity implements View.OnClickLi
             }
 
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) cursor.close();
+            database.close();
         }
 
     }

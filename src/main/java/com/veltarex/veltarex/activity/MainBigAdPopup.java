@@ -48,13 +48,13 @@ public class MainBigAdPopup extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                finish();
+                if (request.isForMainFrame()) finish();
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                finish();
+                if (request.isForMainFrame()) finish();
             }
 
             @Override
@@ -65,6 +65,7 @@ public class MainBigAdPopup extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    return true;
                 } else {
                     webView.loadUrl(url);
                 }
@@ -109,8 +110,8 @@ public class MainBigAdPopup extends AppCompatActivity {
                 webView.goBack();
                 return true;
             }
+            finish();
         }
-        finish();
         return super.onKeyDown(keyCode, event);
     }
 }
