@@ -6,7 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-import c.a.b.b.i.i;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Firebase Remote Config, which needs Firebase's servers: fetch reads the remote values
@@ -25,28 +26,26 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    // Set the default values
-    public void n(Map<String, Object> values) {
+    public void setDefaults(Map<String, Object> values) {
         defaults.putAll(values);
     }
 
-    public i<Void> fetch(long cacheExpirationSeconds) {
+    public Task<Void> fetch(long cacheExpirationSeconds) {
         String file = System.getProperty("remote_config_file");
         if (file == null) {
-            return new i<>(false);
+            return Tasks.forException(new IllegalStateException("remote_config_file is not set"));
         }
         try (Reader reader = new FileReader(file)) {
             Properties values = new Properties();
             values.load(reader);
             fetched = values;
-            return new i<>(true);
+            return Tasks.forResult(null);
         } catch (Exception e) {
-            return new i<>(false);
+            return Tasks.forException(e);
         }
     }
 
-    // Activate the fetched values
-    public boolean a() {
+    public boolean activateFetched() {
         if (fetched == null) {
             return false;
         }

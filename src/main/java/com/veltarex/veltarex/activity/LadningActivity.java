@@ -28,6 +28,8 @@ import com.veltarex.veltarex.provider.FeedDatabaseHelper;
 import com.veltarex.veltarex.service.NetworkUtil;
 import com.veltarex.veltarex.view.DialogHelper;
 import com.veltarex.veltarex.view.EpaperLauncher;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.HashMap;
@@ -359,14 +361,14 @@ public class LadningActivity extends AppCompatActivity implements View.OnClickLi
             remoteDefaults.put("force_app_update_required", true);
             // Add the latest version code to default hashmap
             remoteDefaults.put("app_latest_version", getVersionCode());
-            remoteConfig.n(remoteDefaults);
+            remoteConfig.setDefaults(remoteDefaults);
             // Fetch the latest remote values
             remoteConfig.fetch(0)
-                    .b(new c.a.b.b.i.d_2<Void>() {
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void a(c.a.b.b.i.i<Void> task) {
-                            if (task.q()) {
-                                remoteConfig.a();
+                        public void onComplete(Task<Void> task) {
+                            if (task.isSuccessful()) {
+                                remoteConfig.activateFetched();
                                 forceUpdate = remoteConfig.getBoolean("force_app_update_required");
                                 // Check for forceUpdate
                                 if (forceUpdate) {
