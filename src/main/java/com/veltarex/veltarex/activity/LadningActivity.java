@@ -300,34 +300,34 @@ public class LadningActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void bindViews () {
         // Initialize all linear layouts
-        epaperLayout = (LinearLayout) findViewById(R.id.ll_epaper);
-        newsLayout = (LinearLayout) findViewById(R.id.ll_news);
-        buildLayout = (LinearLayout) findViewById(R.id.ll_build);
-        astroLayout = (LinearLayout) findViewById(R.id.ll_astro);
-        healthLayout = (LinearLayout) findViewById(R.id.ll_health);
-        recipeLayout = (LinearLayout) findViewById(R.id.ll_recipe);
-        religiousLayout = (LinearLayout) findViewById(R.id.ll_religious);
-        cultureLayout = (LinearLayout) findViewById(R.id.ll_culture);
-        housewifeLayout = (LinearLayout) findViewById(R.id.ll_housewife);
-        beautyLayout = (LinearLayout) findViewById(R.id.ll_beauty);
-        gkLayout = (LinearLayout) findViewById(R.id.ll_gk);
-        technoLayout = (LinearLayout) findViewById(R.id.ll_techno);
-        childLayout = (LinearLayout) findViewById(R.id.ll_child);
-        thoughtsLayout = (LinearLayout) findViewById(R.id.ll_thoughts);
-        entertainmentLayout = (LinearLayout) findViewById(R.id.ll_entertainment);
-        sportsLayout = (LinearLayout) findViewById(R.id.ll_sports);
-        jobsLayout = (LinearLayout) findViewById(R.id.ll_jobs);
-        propertyLayout = (LinearLayout) findViewById(R.id.ll_property);
-        econoLayout = (LinearLayout) findViewById(R.id.ll_econo);
-        travelLayout = (LinearLayout) findViewById(R.id.ll_travel);
-        quizLayout = (LinearLayout) findViewById(R.id.ll_quiz);
-        pollLayout = (LinearLayout) findViewById(R.id.ll_poll);
-        contactsLayout = (LinearLayout) findViewById(R.id.ll_contacts);
-        gamesLayout = (LinearLayout) findViewById(R.id.ll_games);
+        epaperLayout = findViewById(R.id.ll_epaper);
+        newsLayout = findViewById(R.id.ll_news);
+        buildLayout = findViewById(R.id.ll_build);
+        astroLayout = findViewById(R.id.ll_astro);
+        healthLayout = findViewById(R.id.ll_health);
+        recipeLayout = findViewById(R.id.ll_recipe);
+        religiousLayout = findViewById(R.id.ll_religious);
+        cultureLayout = findViewById(R.id.ll_culture);
+        housewifeLayout = findViewById(R.id.ll_housewife);
+        beautyLayout = findViewById(R.id.ll_beauty);
+        gkLayout = findViewById(R.id.ll_gk);
+        technoLayout = findViewById(R.id.ll_techno);
+        childLayout = findViewById(R.id.ll_child);
+        thoughtsLayout = findViewById(R.id.ll_thoughts);
+        entertainmentLayout = findViewById(R.id.ll_entertainment);
+        sportsLayout = findViewById(R.id.ll_sports);
+        jobsLayout = findViewById(R.id.ll_jobs);
+        propertyLayout = findViewById(R.id.ll_property);
+        econoLayout = findViewById(R.id.ll_econo);
+        travelLayout = findViewById(R.id.ll_travel);
+        quizLayout = findViewById(R.id.ll_quiz);
+        pollLayout = findViewById(R.id.ll_poll);
+        contactsLayout = findViewById(R.id.ll_contacts);
+        gamesLayout = findViewById(R.id.ll_games);
         // Initialize all the buttons
-        notificationButton = (ImageButton) findViewById(R.id.btn_notification);
-        feedbackButton = (ImageButton) findViewById(R.id.btn_feedback);
-        shareButton = (ImageButton) findViewById(R.id.btn_share);
+        notificationButton = findViewById(R.id.btn_notification);
+        feedbackButton = findViewById(R.id.btn_feedback);
+        shareButton = findViewById(R.id.btn_share);
         // Initialize epaper helper object
         epaperLauncher = new EpaperLauncher(LadningActivity.this);
         // Initialize internet dialog helper object
@@ -335,9 +335,9 @@ public class LadningActivity extends AppCompatActivity implements View.OnClickLi
         // Initialize ad config manager object
         adConfigManager = new AdConfigManager(this);
         // Initialize left ad webview
-        leftAdWebView = (WebView) findViewById(R.id.left_Ad_Main);
+        leftAdWebView = findViewById(R.id.left_Ad_Main);
         // Initialize right ad webview
-        rightAdWebView = (WebView) findViewById(R.id.right_Ad_Main);
+        rightAdWebView = findViewById(R.id.right_Ad_Main);
         // Set click listener to all linear layouts and buttons
         setClickListeners();
         // Open the deeplink

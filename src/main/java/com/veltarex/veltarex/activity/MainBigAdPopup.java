@@ -81,8 +81,8 @@ public class MainBigAdPopup extends AppCompatActivity {
     }
 
     private void bindViews() {
-        webView = (AdvancedWebView) findViewById(R.id.web_big_adpopup);
-        closeButton = (ImageButton) findViewById(R.id.btn_close_adpopup);
+        webView = findViewById(R.id.web_big_adpopup);
+        closeButton = findViewById(R.id.btn_close_adpopup);
     }
     
     
