@@ -86,10 +86,10 @@ public class LadningActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Function to open the url in web view
      *
-     * @param yosuru url string
+     * @param url url string
      */
-    private void openUrl(String yosuru) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(yosuru));
+    private void openUrl(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -397,8 +397,8 @@ public class LadningActivity extends AppCompatActivity implements View.OnClickLi
                 cursor = database.query("entries", projection, "guid =? OR link =? ", new String[]{link, link}, null, null, null, "1");
                 if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                     long entryId = Long.parseLong(cursor.getString(cursor.getColumnIndex("_id")));
-                    Intent kajLei = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(T_ENTRIES_URI, entryId));
-                    startActivity(kajLei);
+                    Intent entryIntent = new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(T_ENTRIES_URI, entryId));
+                    startActivity(entryIntent);
                 } else {
                     Intent i = new Intent(LadningActivity.this, PollActivity.class);
                     i.putExtra("poll", "dynamic");
